@@ -53,10 +53,9 @@ public class ImageUploader {
                     for (int i : keys) {
                         try {
                             Bitmap bitmap = imageBitmaps.get(i);
-                            // The file name is the current time in milliseconds. Two bitmaps saved
-                            // within the same millisecond get the same path, and the second
-                            // overwrites the first.
-                            File imageFile = new File(dirPath + "/" + System.currentTimeMillis() + ".jpg");
+                            // The file name is the current time in milliseconds and the map key, so
+                            // two bitmaps saved within the same millisecond still get two paths.
+                            File imageFile = new File(dirPath + "/" + System.currentTimeMillis() + "_" + i + ".jpg");
 
                             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imageFile));
                             // Quality 100 means the highest JPEG quality, which also gives the

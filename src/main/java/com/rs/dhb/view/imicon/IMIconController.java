@@ -135,12 +135,12 @@ public class IMIconController {
     }
 
     /**
-     * The button is placed at the left margin, buttonSize above y. It is created once per
+     * The button's left edge is placed at x, its top edge buttonSize above y. It is created once per
      * controller: later calls only make it visible again, keeping its first position, bounds and
      * the product_id captured by the click listener.
      */
     public void attachAtPosition(ViewGroup vg, float x, float y, @Nullable final String product_id) {
-        float left = vg.getResources().getDimension(R.dimen.common_margin_left_small);
+        float left = x;
         float top = y - buttonSize;
         if (dragButton == null) {
             dragButton = new DragButton(context);

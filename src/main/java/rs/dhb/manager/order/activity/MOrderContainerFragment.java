@@ -2,7 +2,7 @@ package rs.dhb.manager.order.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.rs.dhb.utils.DhbSubscriber;
 import com.rs.dhb.utils.UnsyncedOrderCountQuery;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 
 import rs.dhb.manager.adapter.OrderTabsAdapter;
 import rs.dhb.manager.home.activity.MHomeActivity;
@@ -93,21 +93,21 @@ public class MOrderContainerFragment extends DHBFragment {
         mVpContainer.setOffscreenPageLimit(2);
         mVpContainer.setAdapter(orderTabsAdapter);
         mTabLayout.setupWithViewPager(mVpContainer);
-        mTabLayout.O(getResources().getColor(R.color.new_black_text_color), getResources().getColor(R.color.manager_text_blue));
-        mTabLayout.b(new TabLayout.e_2() {
+        mTabLayout.setTabTextColors(getResources().getColor(R.color.new_black_text_color), getResources().getColor(R.color.manager_text_blue));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.h_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // 存储上一页面切换的位置
                 if (getActivity() != null) {
                     // The index is only updated while attached to an activity. onStart uses it to
                     // return to this tab.
-                    currentTabIndex = tab.f();
+                    currentTabIndex = tab.getPosition();
                 }
 
                 // The host activity is told whether the return-order tab (the second one) is now
                 // showing.
-                if (tab.f() == 1) {
+                if (tab.getPosition() == 1) {
                     //退货订单
                     ((MHomeActivity) (getActivity())).setReturnTabSelected(true);
                 } else {
@@ -118,11 +118,11 @@ public class MOrderContainerFragment extends DHBFragment {
             }
 
             @Override
-            public void a(TabLayout.h_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.h_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }
@@ -166,12 +166,12 @@ public class MOrderContainerFragment extends DHBFragment {
      */
     public void selectReturnTab() {
         this.currentTabIndex = 1;
-        mTabLayout.x(currentTabIndex).k();
+        mTabLayout.getTabAt(currentTabIndex).select();
     }
 
 
     @Override
-    public void onActivityCreated(@g0 Bundle b) {
+    public void onActivityCreated(@Nullable Bundle b) {
         super.onActivityCreated(b);
         // 订单类型切换容器
         setupTabs();
@@ -192,9 +192,9 @@ public class MOrderContainerFragment extends DHBFragment {
         }
     }
 
-    @g0
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @g0 ViewGroup p, @g0 Bundle b) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup p, @Nullable Bundle b) {
         View v = inflater.inflate(R.layout.fgm_order_container, null);
         ButterKnife.bind(this, v);
         // This throws if the fragment was created without arguments, so build it through
@@ -248,9 +248,9 @@ public class MOrderContainerFragment extends DHBFragment {
         if (info == null) {
             mRlOrderSync.setVisibility(View.GONE);
         } else {
-            UnsyncedOrderCountQuery.count(info.getAccounts_id(), getString(R.string.yitongbu_ksu)).b(new DhbSubscriber<Long>() {
+            UnsyncedOrderCountQuery.count(info.getAccounts_id(), getString(R.string.yitongbu_ksu)).subscribe(new DhbSubscriber<Long>() {
                 @Override
-                public void onNext(@e_2 Long numOfOrders) {
+                public void onNext(@NonNull Long numOfOrders) {
                     if (numOfOrders > 0) {
                         mRlOrderSync.setVisibility(View.VISIBLE);
                         // The prefix is followed by the count and a full-width closing
@@ -262,7 +262,7 @@ public class MOrderContainerFragment extends DHBFragment {
                 }
 
                 @Override
-                public void onError(@e_2 Throwable t) {
+                public void onError(@NonNull Throwable t) {
                     mRlOrderSync.setVisibility(View.GONE);
                 }
             });

@@ -1,6 +1,6 @@
 package rs.dhb.manager.order.activity;
 
-import android.support.annotation.t0;
+import android.support.annotation.UiThread;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +21,7 @@ public class MOrderContainerFragment_ViewBinding implements Unbinder {
 
     private View syncClickView;
 
-    @t0
+    @UiThread
     public MOrderContainerFragment_ViewBinding(final MOrderContainerFragment fragment, View source) {
         this.fragment = fragment;
 
@@ -45,7 +45,7 @@ public class MOrderContainerFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @android.support.annotation.i_2
+    @android.support.annotation.CallSuper
     public void unbind() {
         MOrderContainerFragment fragment = this.fragment;
         // Unbinding a second time throws instead of being ignored.

@@ -1,6 +1,6 @@
 package rs.dhb.manager.order.activity;
 
-import android.support.annotation.t0;
+import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -18,14 +18,14 @@ import com.rs.dhb.R;
 public class MOrderDetailActivity_ViewBinding implements Unbinder {
     private MOrderDetailActivity activty;
 
-    @t0
+    @UiThread
     public MOrderDetailActivity_ViewBinding(MOrderDetailActivity target) {
         // For an activity, views are looked up from the window's decor view.
         this(target, target.getWindow().getDecorView());
     }
 
     @Override
-    @android.support.annotation.i_2
+    @android.support.annotation.CallSuper
     public void unbind() {
         MOrderDetailActivity target = this.activty;
         // Unbind works only once; repeating it throws.
@@ -45,7 +45,7 @@ public class MOrderDetailActivity_ViewBinding implements Unbinder {
      * All five views are required. A missing id or wrong type fails here at bind time rather than
      * later when the view is used.
      */
-    @t0
+    @UiThread
     public MOrderDetailActivity_ViewBinding(MOrderDetailActivity target, View source) {
         this.activty = target;
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.home_title, "field 'tvTitle'", TextView.class);

@@ -1,0 +1,8 @@
+package com.rs.dhb.base.app;
+
+/**
+ * The logged-in session. The login, outside this code, sets skey.
+ */
+public class AppSession {
+    public static String skey;
+}

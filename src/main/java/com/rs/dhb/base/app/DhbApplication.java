@@ -1,0 +1,20 @@
+package com.rs.dhb.base.app;
+
+import android.app.Application;
+
+/**
+ * The app's Application. a() hands the running instance to code that has no Context of its own.
+ */
+public class DhbApplication extends Application {
+    private static DhbApplication instance;
+
+    public static DhbApplication a() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
