@@ -2,8 +2,8 @@
  * Stand-in for the object storage service (OSS, not to be had here): on 127.0.0.1, a PUT of an
  * object stores its body under root/bucket/key and answers 200 with an ETag (the body's MD5) and a
  * request id; a PUT to a bucket it does not hold answers 404 with an OSS-style XML error
- * (NoSuchBucket). An IP endpoint is addressed path style, /bucket/key; a request that comes
- * through a proxy names the bucket in its Host header.
+ * (NoSuchBucket). The endpoint is an IP
+ * address, which the SDK addresses path style: PUT /bucket/key.
  */
 package stub;
 
@@ -50,10 +50,6 @@ public class OssServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     /** The stored object, which may not exist. */
     public File object(String bucket, String key) {
         return new File(new File(root, bucket), key);
@@ -66,22 +62,15 @@ public class OssServer implements HttpHandler {
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         requests.incrementAndGet();
-        String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
         String path = exchange.getRequestURI().getPath().substring(1);
-        String bucket, key;
-        if (host.matches("[\\d.]+|localhost")) {
-            bucket = path.substring(0, path.indexOf('/'));
-            key = path.substring(bucket.length() + 1);
-        } else {
-            bucket = host.substring(0, host.indexOf('.'));
-            key = path;
-        }
+        String bucket = path.substring(0, path.indexOf('/'));
+        String key = path.substring(bucket.length() + 1);
         String requestId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         exchange.getResponseHeaders().set("x-oss-request-id", requestId);
         if (!"PUT".equals(exchange.getRequestMethod()) || !new File(root, bucket).isDirectory()) {
             byte[] error = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>NoSuchBucket</Code>\n"
                     + "  <Message>The specified bucket does not exist.</Message>\n  <RequestId>" + requestId
-                    + "</RequestId>\n  <HostId>" + host + "</HostId>\n  <BucketName>" + bucket + "</BucketName>\n</Error>\n")
+                    + "</RequestId>\n  <BucketName>" + bucket + "</BucketName>\n</Error>\n")
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/xml");
             exchange.sendResponseHeaders(404, error.length);
