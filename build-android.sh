@@ -1,12 +1,13 @@
 #!/usr/bin/env bash
 # Puts the AAR dependencies on the classpath and makes R.java and the resource apk with one aapt run
-# (Maven puts no .aar on a classpath). Run by exec-maven-plugin in generate-sources.
+# (Maven puts no .aar on a classpath). Test AARs go to target/test-aar-classes, which surefire adds,
+# so that its scan of test-classes finds only this project's tests. Run by exec-maven-plugin in generate-sources.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
 res_args=() packages=()
 for kind in main test; do
-    out=$t/classes; [ $kind = test ] && out=$t/test-classes
+    out=$t/classes; [ $kind = test ] && out=$t/test-aar-classes
     mkdir -p "$out"
     for aar in $t/aars/$kind/*.aar; do
         dir=$t/aar-unpacked/$(basename "$aar" .aar)
