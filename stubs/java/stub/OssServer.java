@@ -19,6 +19,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
@@ -81,17 +82,16 @@ public class OssServer implements HttpHandler {
         }
         File object = object(bucket, key);
         object.getParentFile().mkdirs();
-        Files.copy(exchange.getRequestBody(), object.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        exchange.getResponseHeaders().set("ETag", "\"" + md5(Files.readAllBytes(object.toPath())) + "\"");
-        exchange.sendResponseHeaders(200, -1);
-        exchange.close();
-    }
-
-    private static String md5(byte[] bytes) {
+        MessageDigest md5;
         try {
-            return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+            md5 = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+        // The body is hashed as it is stored, in one pass.
+        Files.copy(new DigestInputStream(exchange.getRequestBody(), md5), object.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        exchange.getResponseHeaders().set("ETag", "\"" + String.format("%032X", new BigInteger(1, md5.digest())) + "\"");
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rs.dhb.base.app.AppSession;
@@ -36,9 +37,11 @@ public class StartApp {
         AppSession.skey = "demo-skey";
         Activity activity = TestSupport.launch().get();
         View screen = activity.getWindow().getDecorView();
-        TestSupport.waitUntil("the order list", () -> screen.findViewById(R.id.vp_container) != null);
-        Thread.sleep(1000);
-        TestSupport.waitUntil("idle", () -> true);
+        TestSupport.waitUntil("both order lists", () -> {
+            ViewGroup pager = screen.findViewById(R.id.vp_container);
+            return pager != null && pager.getChildCount() == 2
+                    && ((ListView) pager.getChildAt(0)).getCount() > 0 && ((ListView) pager.getChildAt(1)).getCount() > 0;
+        });
         printTexts(screen);
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

@@ -2,6 +2,7 @@ package com.rs.dhb.view;
 
 import static com.rs.dhb.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +122,7 @@ public class IMIconControllerTest {
             assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals("staff_g100", chat.getStringExtra(ChatActivity.EXTRA_ACCOUNT));
             assertEquals(1, IMService.loginCount);
-            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
     }
 
