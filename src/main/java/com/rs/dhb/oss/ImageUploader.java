@@ -58,11 +58,14 @@ public class ImageUploader {
                             File imageFile = new File(dirPath + "/" + System.currentTimeMillis() + "_" + i + ".jpg");
 
                             BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(imageFile));
-                            // Quality 100 means the highest JPEG quality, which also gives the
-                            // largest files.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                // Quality 100 means the highest JPEG quality, which also gives the
+                                // largest files.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
 
                             // A path is added only after the file is written and closed. A bitmap
                             // that fails is left out, so filepaths can be shorter than the map.
