@@ -205,7 +205,7 @@ public class OssManager {
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
 
         // Uses the application-wide context from DhbApplication rather than the stored context.
-        OSS oss = new OSSClient(DhbApplication.a(), endpoint, credentialProvider);
+        OSS oss = new OSSClient(DhbApplication.getInstance(), endpoint, credentialProvider);
 
         try {
             PutObjectRequest put = new PutObjectRequest(bucket, objectKey,

@@ -15,6 +15,6 @@ public class AppUtil {
      * Whether the chat button opens the supplier's contact page instead of the IM chat.
      */
     public static boolean useContactPage() {
-        return DhbApplication.a().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(USE_CONTACT_PAGE, false);
+        return DhbApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(USE_CONTACT_PAGE, false);
     }
 }

@@ -23,7 +23,7 @@ public class UnsyncedOrderCountQuery {
         return Observable.fromCallable(new Callable<Long>() {
             @Override
             public Long call() {
-                OfflineOrderDbHelper helper = new OfflineOrderDbHelper(DhbApplication.a());
+                OfflineOrderDbHelper helper = new OfflineOrderDbHelper(DhbApplication.getInstance());
                 try {
                     return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), OfflineOrderDbHelper.TABLE,
                             "accounts_id = ? AND status != ?", new String[]{accountsId, syncedStatus});

@@ -3,12 +3,13 @@ package com.rs.dhb.base.app;
 import android.app.Application;
 
 /**
- * The app's Application. a() hands the running instance to code that has no Context of its own.
+ * The app's Application. getInstance() hands the running instance to code that has no Context of
+ * its own.
  */
 public class DhbApplication extends Application {
     private static DhbApplication instance;
 
-    public static DhbApplication a() {
+    public static DhbApplication getInstance() {
         return instance;
     }
 
