@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 class UploadThread extends Thread {
     final ImageUploader imageUploader;
-    final ArrayList imagePaths;
+    final ArrayList<String> imagePaths;
     final GetUploadParamsForStsData data;
     final Activity activity;
-    final ArrayList uploadedPaths;
+    final ArrayList<String> uploadedPaths;
     final ImageUploader.ImageUploadListener listener;
 
-    UploadThread(ImageUploader imageUploader, ArrayList imagePaths, GetUploadParamsForStsData data, Activity activity, ArrayList uploadedPaths, ImageUploader.ImageUploadListener imageUploadListener) {
+    UploadThread(ImageUploader imageUploader, ArrayList<String> imagePaths, GetUploadParamsForStsData data, Activity activity, ArrayList<String> uploadedPaths, ImageUploader.ImageUploadListener imageUploadListener) {
         super();
         this.imageUploader = imageUploader;
         this.imagePaths = imagePaths;
@@ -32,7 +32,7 @@ class UploadThread extends Thread {
     public void run() {
         super.run();
 
-        for (String path : (ArrayList<String>) this.imagePaths) {
+        for (String path : this.imagePaths) {
             // The object key is data.getDir() plus the file name. For example,
             // "/sdcard/DHBupload/123.jpg" with dir "img/" gives "img/123.jpg", so the dir must end
             // in "/" to form a folder.
