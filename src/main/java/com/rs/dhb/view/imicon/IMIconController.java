@@ -140,7 +140,6 @@ public class IMIconController {
      * the product_id captured by the click listener.
      */
     public void attachAtPosition(ViewGroup vg, float x, float y, @Nullable final String product_id) {
-        float left = x;
         float top = y - buttonSize;
         if (dragButton == null) {
             dragButton = new DragButton(context);
@@ -152,7 +151,7 @@ public class IMIconController {
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(buttonSize, buttonSize);
             dragButton.setLayoutParams(layoutParams);
             vg.addView(dragButton);
-            dragButton.setX(left);
+            dragButton.setX(x);
             dragButton.setY(top);
             dragButton.setOnClickListener(new View.OnClickListener() {
                 @Override
