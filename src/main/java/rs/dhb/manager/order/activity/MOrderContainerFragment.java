@@ -171,8 +171,8 @@ public class MOrderContainerFragment extends DHBFragment {
 
 
     @Override
-    public void onActivityCreated(@Nullable Bundle b) {
-        super.onActivityCreated(b);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // 订单类型切换容器
         setupTabs();
     }
@@ -194,7 +194,7 @@ public class MOrderContainerFragment extends DHBFragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup p, @Nullable Bundle b) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fgm_order_container, null);
         ButterKnife.bind(this, v);
         // This throws if the fragment was created without arguments, so build it through
